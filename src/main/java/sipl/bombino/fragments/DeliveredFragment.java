@@ -168,8 +168,8 @@ public class DeliveredFragment extends Fragment {
 
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                // Runs on the background thread. saveRecordOnLive also calls Toast
-                                // and DBObjUpd and may post a notification from this thread.
+                                // Runs on the background thread. saveRecordOnLive posts its toast
+                                // to the UI thread and may post a notification from this thread.
                                 saveRecordOnLive(podItem);
                                 return null;
                             }
@@ -285,7 +285,12 @@ public class DeliveredFragment extends Fragment {
                                     }
                                 } else if (jo.getString("feed").equalsIgnoreCase("FAILED")) {
                                     Status = "Failed";
-                                    Toast.makeText(getActivity(), "Packet Alerdy Updated", Toast.LENGTH_SHORT).show();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getActivity(), "Packet Alerdy Updated", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             } else {
                                 // A row carrying "Error" is kept whole in Status; nothing is shown

@@ -252,7 +252,7 @@ public class UnDeliveredFragment extends Fragment {
             holder.tvAwbNo.setText(podItem.getAwbNo());
             holder.tvAddress.setText(podItem.getAddress());
             holder.tvPhone.setText(podItem.getPhone());
-            holder.tvReason.setText(podItem.getPODRemarks());
+            holder.tvReason.setText(podItem.getRCRemarks());
             holder.tvRunsheetNo.setText(podItem.getRunsheetNo());
             holder.btnUpload.setOnClickListener(
                     new View.OnClickListener() {

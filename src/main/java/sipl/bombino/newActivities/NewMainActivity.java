@@ -36,13 +36,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sipl.bombino.SharedPreferenceManager.SharedPreferenceManager;
 import sipl.bombino.Webservice.ServiceRequestResponse;
 import sipl.bombino.commonfillfunction.FillRecordsInLocalDatabase;
 import sipl.bombino.databseOperation.DataBaseHandlerDelete;
 import sipl.bombino.databseOperation.DataBaseHandlerInsert;
 import sipl.bombino.databseOperation.DataBaseHandlerSelect;
 import sipl.bombino.databseOperation.DataBaseHandlerUpdate;
-import sipl.bombino.helper.AlertDialogManager;
+import sipl.bombino.properties.AlertDialogManager;
 import sipl.bombino.helper.ConnectionDetector;
 import sipl.bombino.helper.ProgressDialogManager;
 import sipl.bombino.properties.DeviceVerificationGetterSetter;
@@ -54,7 +55,7 @@ public class NewMainActivity extends AppCompatActivity {
     String Userid = "";
     String Password = "";
     EditText txtUserid, txtPassword;
-    AlertDialogManager alert = new AlertDialogManager();
+    AlertDialogManager alert = new AlertDialogManager(this);
     DataBaseHandlerSelect DBObjSel = new DataBaseHandlerSelect(this);
     DataBaseHandlerDelete DBObjDel;
     DataBaseHandlerInsert DBObjIns;
@@ -213,6 +214,7 @@ public class NewMainActivity extends AppCompatActivity {
 
             if (DeviceAuthorized) {
                 funcGetLoginDetail(JSONResponse);
+                SharedPreferenceManager.setResult(NewMainActivity.this, "Success");
                 // The POD download runs in its own background task after the login rows are saved.
                 // The options screen starts only in that task's onPostExecute, so it opens after
                 // the download has returned.

@@ -106,6 +106,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
         pDialog.setMessage("Please Wait....");
         pDialog.setCancelable(false);
         cd = new ConnectionDetector(getApplicationContext());
+        adm = new AlertDialogManager(this);
         DBObjIns = new DataBaseHandlerInsert(this);
         DBObjSel = new DataBaseHandlerSelect(this);
         DBObjDel = new DataBaseHandlerDelete(this);

@@ -1,0 +1,8 @@
+package sipl.bombino.properties;
+
+/**
+ * Button callback of AlertDialogManager.showDialog.
+ */
+public interface ICustomClickListener {
+    void onClick();
+}
