@@ -8,7 +8,7 @@ rm -rf "$U" "$GEN"; mkdir -p "$U" "$GEN" $T/classes
 resargs=(); pkgs=()
 for aar in "$A"/*.aar; do
   d=$U/$(basename "$aar" .aar); mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
   if [ -d "$d/res" ]; then
     # aapt 1 fixes: no format on android: attrs in styleables; <id> tags as items.

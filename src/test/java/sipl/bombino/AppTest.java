@@ -37,7 +37,7 @@ public abstract class AppTest {
     protected CourierServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = CourierServer.start(Uri.parse(app.getString(R.string.service_url)).getPort());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -238,9 +238,7 @@ public class EntryForm extends AppCompatActivity {
             entry.setIDProofNo(delivered ? value(txtIDProofNo) : "");
             entry.setPaymentType(delivered ? value(spnPaymentType) : "");
             entry.setRCRemarks(reason);
-            // The Undelivered tab shows PODRemarks as the reason, so an undelivered entry keeps
-            // the reason there too.
-            entry.setPODRemarks(delivered ? value(spnPODRemarks) : reason);
+            entry.setPODRemarks(delivered ? value(spnPODRemarks) : "");
             entry.setUDRemarks(delivered ? "" : value(txtUDRemarks));
             entry.setLatitude(String.valueOf(gps.getLat()));
             entry.setLongitude(String.valueOf(gps.getLng()));
