@@ -42,15 +42,14 @@ public class StartApp {
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
             shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             Activity current = Robolectric.buildActivity(NewSplash.class).setup().get();
-            for (int i = 0; i < 100; i++) {
+            // Runs until no new screen is asked for during three seconds.
+            for (int idle = 0; idle < 60; idle++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(current).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                             .setup().get();
-                    i = 0;
-                } else if (current.isFinishing() && i > 20) {
-                    break;
+                    idle = 0;
                 }
                 Thread.sleep(50);
             }
@@ -65,8 +64,8 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
-            if (text.length() == 0 && v instanceof EditText) text = "[" + ((EditText) v).getHint() + "]";
-            if (text != null && text.length() > 0) System.out.println("  " + text);
+            if (v instanceof EditText) text = "[" + text + "]";
+            if (text.length() > 0) System.out.println("  " + text);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));

@@ -40,12 +40,12 @@ public class Map extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adm = new AlertDialogManager(this);
-        gps = new GPS(this);
         MapPermissionsDispatcher.checkLocationOnClickWithPermissionCheck(this);
     }
 
     @NeedsPermission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void checkLocationOnClick() {
+        gps = new GPS(this);
         String origin = gps.getLat() + "," + gps.getLng();
         List<PodGetterSetter> list = new DataBaseHandlerSelect(this).GetPODList();
         if (list.isEmpty()) {

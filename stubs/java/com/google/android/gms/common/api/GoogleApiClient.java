@@ -1,11 +1,9 @@
 // Stand-in for Google Play services' GoogleApiClient: connecting always succeeds and reports onConnected
-// on the main looper; Play services can't run here, the location work goes through android.location.LocationManager.
+// at once; Play services can't run here, the location work goes through android.location.LocationManager.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -42,16 +40,9 @@ public class GoogleApiClient {
             return;
         }
         connected = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected) {
-                    for (ConnectionCallbacks c : callbacks) {
-                        c.onConnected(null);
-                    }
-                }
-            }
-        });
+        for (ConnectionCallbacks c : callbacks) {
+            c.onConnected(null);
+        }
     }
 
     public void disconnect() {
