@@ -33,7 +33,6 @@ import sipl.bombino.properties.PodGetterSetter;
  */
 @RuntimePermissions
 public class Map extends AppCompatActivity {
-    GPS gps;
     AlertDialogManager adm;
 
     @Override
@@ -45,7 +44,7 @@ public class Map extends AppCompatActivity {
 
     @NeedsPermission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void checkLocationOnClick() {
-        gps = new GPS(this);
+        GPS gps = new GPS(this);
         String origin = gps.getLat() + "," + gps.getLng();
         List<PodGetterSetter> list = new DataBaseHandlerSelect(this).GetPODList();
         if (list.isEmpty()) {

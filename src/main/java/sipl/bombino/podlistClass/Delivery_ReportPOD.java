@@ -1,14 +1,13 @@
 package sipl.bombino.podlistClass;
 
 /**
- * One row of the delivery report: the report's packet total and one delivered AWB.
+ * One row of the delivery report: one delivered AWB.
  */
 public class Delivery_ReportPOD {
-    private final String TotalPacket;
     private final String AwbNo;
 
+    /** The report shows only the AWB; the total is the row count. */
     public Delivery_ReportPOD(String totalPacket, String awbNo) {
-        TotalPacket = totalPacket;
         AwbNo = awbNo;
     }
 
