@@ -168,6 +168,7 @@ public class CourierServer {
             JSONObject pkt = packets.getJSONObject(i);
             if (pending(pkt, ecode)) {
                 rows.put(packetRow(pkt));
+                pkt.put("IsDownonPDA", "1");
             }
         }
         return rows.length() == 0 ? error("No Record Found") : rows;
@@ -202,7 +203,8 @@ public class CourierServer {
         }
         JSONArray packets = data.getJSONArray("Packets");
         for (int i = 0; i < packets.length(); i++) {
-            if (pending(packets.getJSONObject(i), ecode)) {
+            JSONObject pkt = packets.getJSONObject(i);
+            if (pending(pkt, ecode) && "1".equals(pkt.optString("IsDownonPDA"))) {
                 return one(new JSONObject().put("IsRunSheetClosed", 0));
             }
         }

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,15 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sipl.bombino.R;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.bombino.base.EntryForm;
+import sipl.bombino.databseOperation.DataBaseHandlerSelect;
 import sipl.bombino.newActivities.InScanActivity;
 import sipl.bombino.newActivities.NewCaseListActivity;
 
@@ -75,23 +73,33 @@ public class PendingTest extends AppTest {
 
     @Test
     public void refreshDownloadsWhenRunsheetClosedElseWarns() throws Exception {
-        NewCaseListActivity list = CaseListTest.caseList("E300", "pass300");
+        NewCaseListActivity list = CaseListTest.caseList("E200", "pass200");
         View root = list.getWindow().getDecorView();
-        assertEquals("TotalRecords: 0", text(root, R.id.txtTotalRecords));
+        assertEquals("TotalRecords: 2", text(root, R.id.txtTotalRecords));
+        UploadTest.entry("E200", "AWB2001", false);
+        UploadTest.entry("E200", "AWB2002", false);
+        list.findViewById(R.id.navigation_notifications).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView undelivered = list.findViewById(R.id.recUnDeliveredList);
+        NotificationManager notes = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 2; i++) {
+            notes.cancelAll();
+            UploadTest.upload(undelivered, i);
+            waitUntil(() -> shadowOf(notes).size() == 1);
+        }
         InScanActivity scan = start(InScanActivity.class);
-        type(scan, R.id.txtAwbNo, "AWB3001");
-        // Tasks run one after another: the runsheet check (closed), the in-scan putting AWB3001 on
-        // E300's runsheet, then the download that the closed branch starts (waited for by the latch).
-        list.findViewById(R.id.llRefresh).performClick();
+        type(scan, R.id.txtAwbNo, "AWB3002");
         scan.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> "Status".equals(latestTitle()));
-        CountDownLatch downloaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
-        assertTrue(downloaded.await(20, TimeUnit.SECONDS));
+
+        list.findViewById(R.id.navigation_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.llRefresh).performClick();
+        waitUntil(() -> new DataBaseHandlerSelect(app).GetPODList().size() == 1);
         list.findViewById(R.id.navigation_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("TotalRecords: 1", text(root, R.id.txtTotalRecords));
-        assertEquals("AWB3001", text(row(list.findViewById(R.id.recPendinglist), 0), R.id.tvAwbNo));
+        assertEquals("AWB3002", text(row(list.findViewById(R.id.recPendinglist), 0), R.id.tvAwbNo));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertNotEquals("Runsheet Information", String.valueOf(shadowOf(d).getTitle()));
 
         list.findViewById(R.id.llRefresh).performClick();

@@ -15,6 +15,7 @@ import com.sipl.bombino.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,8 +25,9 @@ import sipl.bombino.newActivities.NewCaseListActivity;
 public class UploadTest extends AppTest {
     private NewCaseListActivity list;
 
-    private void entry(String awb, boolean delivered) {
-        Intent open = new Intent(app, EntryForm.class).putExtra("AwbNo", awb).putExtra("UserId", "E100").putExtra("FromPage", "Fragment");
+    static void entry(String user, String awb, boolean delivered) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EntryForm.class).putExtra("AwbNo", awb)
+                .putExtra("UserId", user).putExtra("FromPage", "Fragment");
         EntryForm form = Robolectric.buildActivity(EntryForm.class, open).setup().get();
         if (delivered) {
             type(form, R.id.txtRCName, "Raj");
@@ -46,16 +48,16 @@ public class UploadTest extends AppTest {
         return list.findViewById(rvId);
     }
 
-    private static void upload(RecyclerView rv, int i) {
+    static void upload(RecyclerView rv, int i) {
         PendingTest.row(rv, i).findViewById(R.id.btnUpload).performClick();
     }
 
     private void uploadRules(int nav, int rvId, boolean delivered, String againToast) throws Exception {
         CaseListTest.startApp("E100", "pass100");
         list = start(NewCaseListActivity.class);
-        entry("AWB1001", delivered);
-        entry("AWB1001", delivered);
-        entry("AWB1002", delivered);
+        entry("E100", "AWB1001", delivered);
+        entry("E100", "AWB1001", delivered);
+        entry("E100", "AWB1002", delivered);
         NotificationManager notes = app.getSystemService(NotificationManager.class);
         RecyclerView rv = tab(nav, rvId);
         upload(rv, 0);
