@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sipl.bombino.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,14 +97,20 @@ public class PendingTest extends AppTest {
         list.findViewById(R.id.navigation_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.llRefresh).performClick();
-        waitUntil(() -> new DataBaseHandlerSelect(app).GetPODList().size() == 1);
-        list.findViewById(R.id.navigation_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("TotalRecords: 1", text(root, R.id.txtTotalRecords));
+        waitUntil(() -> "TotalRecords: 1".equals(text(root, R.id.txtTotalRecords)));
+        assertEquals(1, new DataBaseHandlerSelect(app).GetPODList().size());
         assertEquals("AWB3002", text(row(list.findViewById(R.id.recPendinglist), 0), R.id.tvAwbNo));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertNotEquals("Runsheet Information", String.valueOf(shadowOf(d).getTitle()));
 
-        list.findViewById(R.id.llRefresh).performClick();
+        // The device is turned while a refresh waits for the server.
+        ActivityController<NewCaseListActivity> screen = Robolectric.buildActivity(NewCaseListActivity.class).setup();
+        synchronized (server) {
+            screen.get().findViewById(R.id.llRefresh).performClick();
+            screen.recreate();
+        }
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
+        screen.get().findViewById(R.id.llRefresh).performClick();
         waitUntil(() -> "Runsheet Information".equals(latestTitle()));
         assertEquals("Your previous runsheet not closed unable to fetch data",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -16,6 +16,7 @@ import com.sipl.bombino.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,28 +55,40 @@ public class UploadTest extends AppTest {
 
     private void uploadRules(int nav, int rvId, boolean delivered, String againToast) throws Exception {
         CaseListTest.startApp("E100", "pass100");
-        list = start(NewCaseListActivity.class);
-        entry("E100", "AWB1001", delivered);
+        ActivityController<NewCaseListActivity> screen = Robolectric.buildActivity(NewCaseListActivity.class).setup();
+        list = screen.get();
         entry("E100", "AWB1001", delivered);
         entry("E100", "AWB1002", delivered);
         NotificationManager notes = app.getSystemService(NotificationManager.class);
         RecyclerView rv = tab(nav, rvId);
         upload(rv, 0);
         waitUntil(() -> shadowOf(notes).size() == 1);
-        // Second entry of the same AWB, its row not reloaded: the server already has the status.
-        upload(rv, 1);
-        waitToast("Packet Alerdy Updated");
-        rv = tab(nav, rvId);
-        assertEquals("Yes", text(PendingTest.row(rv, 0), R.id.tvIsupdateonLive));
+        // The uploaded row is redrawn as uploaded, without leaving the tab.
+        waitUntil(() -> "Yes".equals(text(PendingTest.row(rv, 0), R.id.tvIsupdateonLive)));
         ShadowToast.reset();
         upload(rv, 0);
         waitToast(againToast);
+        // A new entry of an AWB already uploaded: the server already has its status.
+        entry("E100", "AWB1001", delivered);
+        RecyclerView again = tab(nav, rvId);
+        ShadowToast.reset();
+        upload(again, 2);
+        waitToast("Packet Alerdy Updated");
+
+        // The device is turned while an upload waits for the server.
+        notes.cancelAll();
+        synchronized (server) {
+            upload(again, 1);
+            screen.recreate();
+        }
+        waitUntil(() -> shadowOf(notes).size() == 1);
+        list = screen.get();
 
         server.stop();
-        upload(rv, 2);
+        ShadowDialog.reset();
+        upload(tab(nav, rvId), 2);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        rv = tab(nav, rvId);
-        assertEquals("No", text(PendingTest.row(rv, 2), R.id.tvIsupdateonLive));
+        assertEquals("No", text(PendingTest.row(tab(nav, rvId), 2), R.id.tvIsupdateonLive));
     }
 
     @Test

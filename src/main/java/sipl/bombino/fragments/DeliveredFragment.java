@@ -1,13 +1,16 @@
 package sipl.bombino.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,10 +69,15 @@ public class DeliveredFragment extends Fragment {
     DataBaseHandlerSelect dataBaseHandlerSelect;
     private DataBaseHandlerUpdate DBObjUpd;
     private String Status = "";
+    /** Kept for uploads that finish after the fragment has left its activity. */
+    Activity activity;
+    /** Channel of the upload notifications, which Android 8 and later require. */
+    static final String UPLOAD_CHANNEL = "uploads";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivered, container, false);
+        activity = getActivity();
         getControls(view);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         llNoRecords.setVisibility(View.GONE);
@@ -181,6 +189,8 @@ public class DeliveredFragment extends Fragment {
                                 if (pd.isShowing()) {
                                     pd.dismiss();
                                 }
+                                // Redrawn from the database, so an uploaded row shows Yes.
+                                getDeliveryList("");
                             }
                         };
                         uploadLive.execute();
@@ -249,7 +259,7 @@ public class DeliveredFragment extends Fragment {
                         pgs.getLongitude() == null ? "" : pgs.getLongitude(), pgs.getRCPhone() == null ? "" : pgs.getRCPhone(), pgs.getIDProofType() == null ? "" : pgs.getIDProofType(),
                         pgs.getIDProofNo() == null ? "" : pgs.getIDProofNo(), pgs.getPODRemarks() == null ? "" : pgs.getPODRemarks(), pgs.getUDRemarks() == null ? "" : pgs.getUDRemarks()},
                 new String[]{"@PodImage", "@Signature"}, new String[]{pgs.getPODPic() == null ? "" : pgs.getPODPic(), pgs.getSignature() == null ? "" : pgs.getSignature()},
-                null, "Request", "", null, getActivity());
+                null, "Request", "", null, activity);
 
 
         if (jsonResponse != null) {
@@ -285,17 +295,12 @@ public class DeliveredFragment extends Fragment {
                                     }
                                 } else if (jo.getString("feed").equalsIgnoreCase("FAILED")) {
                                     Status = "Failed";
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(getActivity(), "Packet Alerdy Updated", Toast.LENGTH_SHORT).show();
-                                        }
-                                    });
+                                    showToast("Packet Alerdy Updated");
                                 }
                             } else {
-                                // A row carrying "Error" is kept whole in Status; nothing is shown
-                                // to the user.
+                                // A row carrying "Error" is kept whole in Status and its text shown.
                                 Status = jo.toString();
+                                showToast("Packet Not Updated On Live. " + jo.getString("Error"));
                             }
                         }
                     }
@@ -304,6 +309,7 @@ public class DeliveredFragment extends Fragment {
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
+                    showToast("Packet Not Updated On Live.");
                 }
             }
         } else {
@@ -313,23 +319,37 @@ public class DeliveredFragment extends Fragment {
         }
     }
 
+    /** Shows a toast on the UI thread; saveRecordOnLive runs on a background thread. */
+    private void showToast(final String text) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * Reuses notification id 0, so each success replaces the previous notification instead of
-     * stacking, and the text carries the running TotalUpdated count. getActivity() must be
-     * non-null, so the fragment has to still be attached when this runs.
+     * stacking, and the text carries the running TotalUpdated count. It uses the activity kept at
+     * onCreateView, so it also works after the fragment has been detached.
      */
     public void Notification() {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(getActivity())
+                new NotificationCompat.Builder(activity, UPLOAD_CHANNEL)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setTicker(getActivity().getString(R.string.notificationticker))
-                        .setContentTitle(getActivity().getString(R.string.notificationtitle))
+                        .setTicker(activity.getString(R.string.notificationticker))
+                        .setContentTitle(activity.getString(R.string.notificationtitle))
                         .setContentText(TotalUpdated + " Packet(s) Updated On Live.")
                         .setSound(defaultSoundUri)
                         .setAutoCancel(true);
         NotificationManager notificationManager =
-                (NotificationManager) getActivity().getSystemService(getActivity().NOTIFICATION_SERVICE);
+                (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(UPLOAD_CHANNEL,
+                    activity.getString(R.string.notificationtitle), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(0, notificationBuilder.build());
     }
 }

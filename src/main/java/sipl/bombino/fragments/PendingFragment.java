@@ -1,6 +1,7 @@
 package sipl.bombino.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -56,15 +57,18 @@ public class PendingFragment extends Fragment {
     Dialog pd;
     List<PodGetterSetter> list = null;
     /**
-     * Starts true and is only ever set to false, so once the server reports an open runsheet the
-     * warning shows again on every later refresh.
+     * Set by each refresh from the server's answer: false while the runsheet is open, which shows
+     * the warning, and true again once it is closed.
      */
     private boolean IsrunsheetClosed = true;
     DataBaseHandlerSelect dataBaseHandlerSelect;
+    /** Kept for a refresh that finishes after the fragment has left its activity. */
+    Activity activity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pending, container, false);
+        activity = getActivity();
         getControls(view);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         llNoRecords.setVisibility(View.GONE);
@@ -93,7 +97,7 @@ public class PendingFragment extends Fragment {
 
     /**
      * Refreshes the login table and asks the server whether the runsheet is closed, then redraws
-     * the list from the local database. It does not wait for the download started below.
+     * the list from the local database, and again once the download started below has finished.
      */
     private void refersh() {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> refresh = new AsyncTask<Void, Void, Void>() {
@@ -106,16 +110,16 @@ public class PendingFragment extends Fragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                FillRecordsInLocalDatabase fillRecordsInLocalDatabase = new FillRecordsInLocalDatabase(getActivity());
+                FillRecordsInLocalDatabase fillRecordsInLocalDatabase = new FillRecordsInLocalDatabase(activity);
                 fillRecordsInLocalDatabase.funUpdateloginTable();
                 // Reset before the call so a stale response from an earlier refresh is never
                 // parsed. JsonResponse must come back non-null because equals is called on it
                 // afterwards.
                 JsonResponse = "";
-                DataBaseHandlerSelect dataBaseHandlerSelect = new DataBaseHandlerSelect(getActivity());
+                DataBaseHandlerSelect dataBaseHandlerSelect = new DataBaseHandlerSelect(activity);
                 JsonResponse = ServiceRequestResponse.getJSONString("SP_Android_IsRunsheetClose", new String[]{"@ECode"},
                         new String[]{dataBaseHandlerSelect.getUserID()},
-                        null, null, null, "Request", "", null, getActivity());
+                        null, null, null, "Request", "", null, activity);
                 return null;
             }
 
@@ -123,6 +127,11 @@ public class PendingFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 if (pd.isShowing()) {
                     pd.dismiss();
+                }
+                // After a rotation this fragment has left its activity, whose new fragment shows
+                // the list; a further refresh is made there.
+                if (!isAdded()) {
+                    return;
                 }
                 // Drawn before the runsheet check, so it shows local data as it was before any new
                 // download.
@@ -132,17 +141,22 @@ public class PendingFragment extends Fragment {
                         JSONArray array = new JSONArray(JsonResponse);
                         if (array.length() != 0) {
                             if (!array.getJSONObject(0).has("Error")) {
-                                // 1 means closed: new packets are pulled in the background. The
-                                // list is not redrawn when that finishes, so a further refresh is
-                                // needed to see them.
+                                // 1 means closed: new packets are pulled in the background, and
+                                // the list is redrawn when that finishes.
                                 if (array.getJSONObject(0).getInt("IsRunSheetClosed") == 1) {
+                                    IsrunsheetClosed = true;
                                     @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> get = new AsyncTask<Void, Void, Void>() {
 
                                         @Override
                                         protected Void doInBackground(Void... voids) {
-                                            FillRecordsInLocalDatabase fillRecordsInLocalDatabase = new FillRecordsInLocalDatabase(getActivity());
+                                            FillRecordsInLocalDatabase fillRecordsInLocalDatabase = new FillRecordsInLocalDatabase(activity);
                                             fillRecordsInLocalDatabase.funDownPodList();
                                             return null;
+                                        }
+
+                                        @Override
+                                        protected void onPostExecute(Void aVoid) {
+                                            getPendingList("");
                                         }
                                     };
                                     get.execute();

@@ -1,12 +1,15 @@
 package sipl.bombino.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +60,8 @@ public class UnDeliveredFragment extends Fragment {
     private DataBaseHandlerUpdate DBObjUpd;
     private String Status = "";
     Dialog pd;
+    /** Kept for uploads that finish after the fragment has left its activity. */
+    Activity activity;
 
 
     /**
@@ -65,6 +70,7 @@ public class UnDeliveredFragment extends Fragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_un_delivered, container, false);
+        activity = getActivity();
         getControls(view);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         llNoRecords.setVisibility(View.GONE);
@@ -128,7 +134,7 @@ public class UnDeliveredFragment extends Fragment {
         // Every optional field that is null becomes "" (CodAmount becomes "0"), so the request
         // never carries a null value. The two images go in a separate name/value pair of arrays
         // from the text fields.
-        OutStr = ServiceRequestResponse.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@CodAmount", "@DeliveryBoy", "@RCName", "@RcRelation", "@RcTime", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@IDProof", "@IDProofNo", "@PodRemarks", "@UnDeliveredRemarks"}, new String[]{objpod.getAwbNo(), objpod.getPktStatus(), objpod.getCODAmount() == null ? "0" : objpod.getCODAmount(), objpod.getECode() == null ? "" : objpod.getECode(), objpod.getRCName() == null ? "" : objpod.getRCName(), objpod.getRCRelation() == null ? "" : objpod.getRCRelation(), sdf.format(currentTime.getTime()), objpod.getPaymentType() == null ? "" : objpod.getPaymentType(), objpod.getRCRemarks() == null ? "" : objpod.getRCRemarks(), objpod.getLatitude() == null ? "" : objpod.getLatitude(), objpod.getLongitude() == null ? "" : objpod.getLongitude(), objpod.getRCPhone() == null ? "" : objpod.getRCPhone(), objpod.getIDProofType() == null ? "" : objpod.getIDProofType(), objpod.getIDProofNo() == null ? "" : objpod.getIDProofNo(), objpod.getPODRemarks() == null ? "" : objpod.getPODRemarks(), objpod.getUDRemarks() == null ? "" : objpod.getUDRemarks()}, new String[]{"@PodImage", "@Signature"}, new String[]{objpod.getPODPic() == null ? "" : objpod.getPODPic(), objpod.getSignature() == null ? "" : objpod.getSignature()}, null, "Request", "", null, getActivity());
+        OutStr = ServiceRequestResponse.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@CodAmount", "@DeliveryBoy", "@RCName", "@RcRelation", "@RcTime", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@IDProof", "@IDProofNo", "@PodRemarks", "@UnDeliveredRemarks"}, new String[]{objpod.getAwbNo(), objpod.getPktStatus(), objpod.getCODAmount() == null ? "0" : objpod.getCODAmount(), objpod.getECode() == null ? "" : objpod.getECode(), objpod.getRCName() == null ? "" : objpod.getRCName(), objpod.getRCRelation() == null ? "" : objpod.getRCRelation(), sdf.format(currentTime.getTime()), objpod.getPaymentType() == null ? "" : objpod.getPaymentType(), objpod.getRCRemarks() == null ? "" : objpod.getRCRemarks(), objpod.getLatitude() == null ? "" : objpod.getLatitude(), objpod.getLongitude() == null ? "" : objpod.getLongitude(), objpod.getRCPhone() == null ? "" : objpod.getRCPhone(), objpod.getIDProofType() == null ? "" : objpod.getIDProofType(), objpod.getIDProofNo() == null ? "" : objpod.getIDProofNo(), objpod.getPODRemarks() == null ? "" : objpod.getPODRemarks(), objpod.getUDRemarks() == null ? "" : objpod.getUDRemarks()}, new String[]{"@PodImage", "@Signature"}, new String[]{objpod.getPODPic() == null ? "" : objpod.getPODPic(), objpod.getSignature() == null ? "" : objpod.getSignature()}, null, "Request", "", null, activity);
         String SResponse = OutStr;
         JSONArray jsonArray;
         try {
@@ -147,11 +153,12 @@ public class UnDeliveredFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        // A row with an "Error" key stores the whole object as Status and skips
-                        // the feed check. A row with neither key makes getString throw, and that
-                        // lands in the catch below.
+                        // A row with an "Error" key stores the whole object as Status, shows its
+                        // text and skips the feed check. A row with neither key makes getString
+                        // throw, and that lands in the catch below.
                         if (jsonObject.has("Error")) {
                             Status = jsonObject.toString();
+                            showToast("Packet Not Updated On Live. " + jsonObject.getString("Error"));
 
                         } else {
                             // Only a SUCCESS feed changes local data. The POD detail is updated
@@ -169,13 +176,7 @@ public class UnDeliveredFragment extends Fragment {
                                 // FAILED updates nothing locally. The toast is posted to the UI
                                 // thread because this method runs inside doInBackground.
                                 Status = "Failed";
-                                // Called from a background thread; a toast must be shown on the UI thread
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(getActivity(), "Packet Alerdy Updated", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                showToast("Packet Alerdy Updated");
                             }
 
 
@@ -189,11 +190,22 @@ public class UnDeliveredFragment extends Fragment {
             if (pd.isShowing()) {
                 pd.dismiss();
             }
+            showToast("Packet Not Updated On Live.");
         }
 
     }
 
 
+
+    /** Shows a toast on the UI thread; saveRecordOnLive runs on a background thread. */
+    private void showToast(final String text) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     /**
      * Posts or replaces a single notification with id 0, so repeated uploads update one entry. It
@@ -205,16 +217,20 @@ public class UnDeliveredFragment extends Fragment {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(getActivity())
+                new NotificationCompat.Builder(activity, DeliveredFragment.UPLOAD_CHANNEL)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setTicker(getActivity().getString(R.string.notificationticker))
-                        .setContentTitle(getActivity().getString(R.string.notificationtitle))
+                        .setTicker(activity.getString(R.string.notificationticker))
+                        .setContentTitle(activity.getString(R.string.notificationtitle))
                         .setContentText(TotalUpdated+ " Packet(s) Updated On Live.")
                         .setSound(notification)
                         .setAutoCancel(true);
 
         NotificationManager mNotificationManager =
-                (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(DeliveredFragment.UPLOAD_CHANNEL,
+                    activity.getString(R.string.notificationtitle), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         mNotificationManager.notify(0, mBuilder.build());
     }
 
@@ -289,6 +305,8 @@ public class UnDeliveredFragment extends Fragment {
 
 
                                    }
+                                   // Redrawn from the database, so an uploaded row shows Yes.
+                                   getUnDeliveryList("");
                                    super.onPostExecute(aVoid);
                                }
                            }.execute();
