@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,7 +15,9 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.bombino.SharedPreferenceManager.SharedPreferenceManager;
@@ -62,6 +65,15 @@ public class OptionsTest extends AppTest {
             assertEquals(3, sel.getRecordCount("RcRemarks"));
             assertEquals(3, sel.getRecordCount("PODRemarksMaster"));
         }
+        // Home is pressed while the downloads run.
+        ActivityController<NewOptionsActivity> screen = Robolectric.buildActivity(NewOptionsActivity.class).setup();
+        synchronized (server) {
+            screen.get().findViewById(R.id.btnRefreshMaster).performClick();
+            ok("Delete Confirmation");
+            screen.pause().stop();
+        }
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -40,5 +41,9 @@ public class ReportTest extends AppTest {
         a.findViewById(R.id.btnsearch).performClick();
         waitUntil(() -> a.findViewById(R.id.llNoRecords).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rv.getVisibility());
+        server.stop();
+        a.findViewById(R.id.btnsearch).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
     }
 }

@@ -83,14 +83,15 @@ public class SearchTest extends AppTest {
         }
         RecyclerView rv = list(a, R.id.recycleDetail);
         assertEquals(3, rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete).performClick();
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rv.getAdapter().getItemCount());
         a.findViewById(R.id.btndelivery).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(EntryForm.class.getName(), i.getComponent().getClassName());
-        assertEquals("AWB3001,AWB3002", i.getStringExtra("AwbNo"));
+        assertEquals("AWB3001,AWB1001", i.getStringExtra("AwbNo"));
+        assertEquals("Anil Mehta", i.getStringExtra("ConsigneeName"));
         assertEquals("Multiple", i.getStringExtra("FromPage"));
     }
 }

@@ -55,8 +55,8 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
     private String UserId;
     private ProgressDialog pDialog;
     /**
-     * Reused across searches: each successful parse clears it before adding the new rows, so
-     * results from earlier searches never pile up.
+     * Reused across searches: each reply clears it before its rows are parsed, so results from
+     * earlier searches never pile up or stay behind.
      */
     List<Delivery_ReportPOD> reportPODList = new ArrayList<>();
     ServiceRequestResponse jsonRequest;
@@ -117,8 +117,7 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 
                     @Override
                     protected void onPreExecute() {
-                        // The non-cancelable dialog blocks the screen until a non-empty reply
-                        // arrives.
+                        // The non-cancelable dialog blocks the screen until the reply arrives.
                         pDialog = new ProgressDialog(DeliveryReportActivity.this);
                         pDialog.setMessage("Please wait ...");
                         pDialog.setCancelable(false);
@@ -127,22 +126,21 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 
                     @Override
                     protected void onPostExecute(String result) {
+                        if (pDialog != null && pDialog.isShowing()) {
+                            pDialog.dismiss();
+                        }
                         // A null or empty reply skips everything below, so the list and view
                         // visibility from the previous search stay as they were.
                         if (result != null && !result.isEmpty()) {
-                            if (pDialog != null && pDialog.isShowing()) {
-                                pDialog.dismiss();
-                            }
                             try {
+                                // Cleared before parsing, so a reply that holds no rows or does
+                                // not parse never shows the previous search's rows.
+                                reportPODList.clear();
                                 JSONArray array = new JSONArray(result);
                                 array.getJSONObject(0).has("Error");
-                                // The list is cleared only after the reply parses as a JSON array.
-                                // If parsing throws first, the old rows survive and are
-                                // redisplayed by the branch below.
-                                reportPODList.clear();
                                 // Every row needs both "TotalPacket" and "AwbNo". A missing key
-                                // throws, jumps to the catch, and leaves only the rows already
-                                // added.
+                                // throws and jumps to the catch, which drops the rows already
+                                // added, so no partial count is shown.
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     String TotalPacket = jsonObject.getString("TotalPacket"),
@@ -153,6 +151,7 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                reportPODList.clear();
                             }
                             // The count is the number of rows, not a sum of TotalPacket. For
                             // example, three returned rows show "Total Records: 3" with the list

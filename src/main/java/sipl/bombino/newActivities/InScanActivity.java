@@ -154,7 +154,7 @@ public class InScanActivity extends AppCompatActivity {
                     new String[]{"@AwbNo", "@Runsheet", "@RouteEmpCode", "@BCode", "@CreatedBy", "@EntryFrom"},
                     new String[]{txtAwbNo.getText().toString(), String.valueOf(0), baseHandlerSelect.getUserID(), baseHandlerSelect.getCurrentServerDate(), baseHandlerSelect.getUserID(), "Android"},
                     null, null, null, null,
-                    null, null, InScanActivity.this);
+                    "", null, InScanActivity.this);
         }
 
         @Override
@@ -167,14 +167,12 @@ public class InScanActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null && !result.isEmpty()) {
-                if (pDialog != null && pDialog.isShowing()) {
-                    pDialog.dismiss();
-                }
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
             }
             try {
                 // Only the first element of the returned array is read, and it must contain a
-                // "Res" key.
+                // "Res" key. A failed call returns "", which does not parse.
                 JSONObject jsonObject = new JSONArray(result).getJSONObject(0);
                 // "INS", compared case-insensitively, is the only value reported as success. Any
                 // other Res text is shown verbatim as the status. The empty listeners mean the
@@ -195,9 +193,10 @@ public class InScanActivity extends AppCompatActivity {
                     }), null);
                 }
             } catch (JSONException e) {
-                // A reply that is not the expected JSON is only logged, so no status dialog
-                // appears.
+                // A failed call or a reply that is not the expected JSON is logged and reported
+                // in the status dialog.
                 e.printStackTrace();
+                new AlertDialogManager(InScanActivity.this).showDialog("Status", "AwbNo not submitted, please try again.", false, null, null);
             }
         }
     }

@@ -1,9 +1,10 @@
 /*
  * Shows the delivery case list as three tabs on a bottom navigation bar, each swapping a pending,
- * delivered or undelivered fragment into one frame. onCreate loads the pending fragment first and
- * sets the action bar subtitle from the user name and ID held in the local database. It then wires
- * the navigation listener. The options menu opens the Map activity. Back and the Home item both
- * return to NewOptionsActivity and finish this screen so it is not left on the stack.
+ * delivered or undelivered fragment into one frame. On a fresh start onCreate loads the pending
+ * fragment first. It sets the action bar subtitle from the user name and ID held in the local
+ * database, then wires the navigation listener. The options menu opens the Map activity. Back and
+ * the Home item both return to NewOptionsActivity and finish this screen so it is not left on the
+ * stack.
  */
 package sipl.bombino.newActivities;
 
@@ -65,9 +66,12 @@ public class NewCaseListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_case_list);
         baseHandlerSelect = new DataBaseHandlerSelect(this);
-        // The pending list is put in the frame before any tab is tapped.
-        Fragment fragment = new PendingFragment();
-        fragmentTransaction(fragment, "P");
+        // The pending list is put in the frame before any tab is tapped; after a rotation the
+        // fragment manager restores the tab that was shown.
+        if (savedInstanceState == null) {
+            Fragment fragment = new PendingFragment();
+            fragmentTransaction(fragment, "P");
+        }
 
         // The action bar can be absent, so the title and subtitle are set only when it exists.
         if (getSupportActionBar() != null) {

@@ -4,7 +4,7 @@
  * while the delivery report and in-scan screens open on top so Back returns here. After
  * confirmation, the refresh button runs four master-data downloads in a background task. The
  * isActivityOnFront flag, kept by the lifecycle callbacks, decides whether that task's completion
- * still touches the UI. Logout and Back both ask for confirmation before closing the app's
+ * still shows its toast. Logout and Back both ask for confirmation before closing the app's
  * activities.
  */
 package sipl.bombino.newActivities;
@@ -210,13 +210,13 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             protected void onPostExecute(Void result) {
-                                // If the user left the screen in the meantime, neither the
-                                // dismissal nor the toast happens, so no UI calls are made on a
-                                // window no longer in front.
+                                // The dialog is dismissed unless its window is gone with the
+                                // activity, so the menu is free when the user comes back. If the
+                                // user left the screen in the meantime, no toast is shown.
+                                if (!isDestroyed() && progressD.isShowing()) {
+                                    progressD.dismiss();
+                                }
                                 if (isActivityOnFront) {
-                                    if (progressD.isShowing()) {
-                                        progressD.dismiss();
-                                    }
                                     Toast.makeText(NewOptionsActivity.this, "New master records are available.", Toast.LENGTH_SHORT).show();
                                 }
                             }

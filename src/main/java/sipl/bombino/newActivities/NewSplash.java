@@ -745,6 +745,10 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
     protected void onDestroy() {
         super.onDestroy();
         isActivityOnFront = !true;
+        // Releases the location client built in checkLocationOnClick.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
 }

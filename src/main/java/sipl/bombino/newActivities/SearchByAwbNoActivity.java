@@ -217,11 +217,6 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 // stored there.
                                 DBObjDel.funDeletePodPendingDetail();
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                                // The flag is cleared in doInBackground and set here only once a
-                                // non-error first row exists; the add step below depends on it, so
-                                // an error or empty reply never adds the typed number to
-                                // podAwbNos.
-                                valueadd = true;
                                 // The last argument joins three fields as "Place,City , Pin", e.g.
                                 // "Sector 5,Delhi , 110001", with the spacing exactly as written.
                                 PodGetterSetter pod = new PodGetterSetter(
@@ -237,6 +232,11 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                         jsonObject.getString("ServerDate").toString(),
                                         jsonObject.getString("Place") + "," + jsonObject.getString("City") + " , " + jsonObject.getString("Pin"));
                                 list.add(pod);
+                                // The flag is cleared in doInBackground and set here only once the
+                                // first row has been read whole; the add step below depends on it,
+                                // so an error, empty or incomplete reply never adds the typed
+                                // number to podAwbNos.
+                                valueadd = true;
                             } else {
                                 recylerAwbList.setVisibility(View.GONE);
                                 llNoRecords.setVisibility(View.VISIBLE);
@@ -338,9 +338,16 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 public void onCustomClick() {
                                     // The size check keeps remove from throwing when the list is
                                     // already empty; the section is hidden once the last entry is
-                                    // gone.
+                                    // gone. The removed number's packet details leave list too, so
+                                    // the delivery button no longer sends them.
                                     if (deatilModelList.size() > 0) {
-                                        deatilModelList.remove(position);
+                                        PODAwbNo removed = deatilModelList.remove(position);
+                                        for (int i = 0; i < list.size(); i++) {
+                                            if (list.get(i).getAwbNo().equals(removed.AwbNos)) {
+                                                list.remove(i);
+                                                break;
+                                            }
+                                        }
                                         detailAdapter.notifyDataSetChanged();
                                     }
                                     if (deatilModelList.size() == 0) {
@@ -460,11 +467,13 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 return;
                             }
                         } catch (JSONException e) {
-
+                            // A reply that can't be read is shown as no record found, not as the
+                            // earlier results.
+                            recylerAwbList.setVisibility(View.GONE);
+                            llNoRecords.setVisibility(View.VISIBLE);
+                            return;
                         }
 
-                        // Reached also after a parse error, in which case list may still hold
-                        // entries from earlier searches and those are shown.
                         if (list.size() > 0) {
                             recylerAwbList.setVisibility(View.VISIBLE);
                             llNoRecords.setVisibility(View.GONE);
