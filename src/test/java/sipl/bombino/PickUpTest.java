@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sipl.bombino.R;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import sipl.bombino.base.PickUpActivity;
 import sipl.bombino.base.PickUpEntry;
@@ -64,6 +70,35 @@ public class PickUpTest extends AppTest {
         list.findViewById(R.id.btnRefreshCaseLists).performClick();
         row = rows(list, 1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Request Number : PR1002", text(row, R.id.txtRequest));
+        server.stop();
+        e.findViewById(R.id.linearSave).performClick();
+        InScanTest.waitDialog("Pickup Status Not Saved.");
+    }
+
+    /** Waits for the background tasks started so far and runs their results. */
+    private static void settle() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openedFromNotificationOrRefreshedDuringLoad() throws Exception {
+        login("E100", "pass100");
+        Intent open = new Intent(app, PickUpActivity.class).putExtra("FROMPAGE", "NOTIFICATION").putExtra("REQUESTID", "PR1001");
+        PickUpActivity list = Robolectric.buildActivity(PickUpActivity.class, open).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recPickupList);
+        settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        // Refresh is tapped again after the user closed the first load's dialog.
+        synchronized (server) {
+            list.findViewById(R.id.btnRefreshCaseLists).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            list.findViewById(R.id.btnRefreshCaseLists).performClick();
+        }
+        settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -60,19 +60,19 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
       txtUserId.setText(databaseSelect.GetUserName() + " - " + databaseSelect.getUserID());
         btnRefreshCaseList.setOnClickListener(this);
         tblBack.setOnClickListener(this);
-        // When opened from a notification the list is loaded here and then loaded again below, so
-        // that path sends two requests and runs two result handlers against the same list and
-        // dialog.
+        // When opened from a notification the list is loaded here and onCreate ends, so the load
+        // below does not run a second time.
         if(getIntent() != null){
              if (getIntent().getStringExtra("FROMPAGE") != null) {
                 if (getIntent().getStringExtra("FROMPAGE").equalsIgnoreCase("NOTIFICATION")) {
                     // The request ID is read but nothing in this activity uses it.
                     String requestId = getIntent().getStringExtra("REQUESTID");
                     getdata(databaseSelect.getUserID());
+                    return;
                 }
             }
         }
-        // Runs on every launch, so a normal open sends exactly one request.
+        // Runs on every other launch, so each open sends exactly one request.
         getdata(databaseSelect.getUserID());
     }
 
@@ -100,14 +100,12 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // The shared list is cleared before the dialog check, so a result that is ignored
-                // still empties the data behind any current adapter.
-                list.clear();
                 // The result is only applied while the progress dialog is showing. If two loads
-                // overlap, the first result dismisses the dialog and the second result is dropped
-                // after clearing the list.
+                // overlap, the first result dismisses the dialog and the second result is dropped,
+                // leaving the list behind the current adapter as it is.
                 if (pdialog.isShowing()) {
                     pdialog.dismiss();
+                    list.clear();
                     // A null or empty response changes no visibility, so the list or the
                     // empty-state view from the previous load stays on screen.
                     if (s != null) {
@@ -116,13 +114,14 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
                                 JSONArray array = new JSONArray(s);
                                 // The server reports failure as an array whose first object has an
                                 // "Error" key. An empty array makes getJSONObject(0) throw, and
-                                // the catch below swallows that without updating the views.
+                                // the catch below shows the empty state.
                                 if (array.getJSONObject(0).has("Error")) {
                                     linearNoData.setVisibility(View.VISIBLE);
                                     recPickupList.setVisibility(View.GONE);
                                 } else {
                                     // A missing key in any row throws JSONException and abandons
-                                    // the whole load, so rows parsed before it are never shown.
+                                    // the whole load, so rows parsed before it are never shown and
+                                    // the empty state is.
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         PickUp form = new PickUp();
@@ -151,6 +150,8 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            linearNoData.setVisibility(View.VISIBLE);
+                            recPickupList.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -62,8 +64,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
      */
     List<String> barcodeFormat = new ArrayList<>();
     /**
-     * The signature request below passes the literal 1 instead of this constant, and
-     * onActivityResult has no branch for it.
+     * Request code of the signature capture; onActivityResult shows the returned signature.
      */
     public static final int SIGNATURE_ACTIVITY = 1;
     ImageView ImgSignature;
@@ -137,6 +138,11 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled scan that returns no data intent is ignored. If the scan returns a result
         // with no contents, the AWB field is set to null and appears empty.
+        if(requestCode == SIGNATURE_ACTIVITY && resultCode == RESULT_OK && data != null) {
+            byte[] png = Base64.decode(data.getStringExtra("Signature"), Base64.DEFAULT);
+            bitmapSignature = BitmapFactory.decodeByteArray(png, 0, png.length);
+            ImgSignature.setImageBitmap(bitmapSignature);
+        }
         if(requestCode == BAR_SCANNER_CODE && data != null) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             // Orientation is locked to portrait after scanning because the scanner was started
@@ -179,8 +185,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         ImgSignature = (ImageView) findViewById(R.id.ImgSignature);
         btnCaptureSignature = (Button) findViewById(R.id.btnCaptureSignature);
         btnScanAwbNo = (ImageButton) findViewById(R.id.btnScanAwbNo);
-        // btnCaptureSignature never gets this listener, so its case in onClick cannot run.
         linearSave.setOnClickListener(this);
+        btnCaptureSignature.setOnClickListener(this);
         tblBack.setOnClickListener(this);
         btnScanAwbNo.setOnClickListener(this);
     }
@@ -208,7 +214,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnCaptureSignature:
                 Intent captureSignature = new Intent(this, SignatureGesture.class);
-                startActivityForResult(captureSignature,1);
+                startActivityForResult(captureSignature,SIGNATURE_ACTIVITY);
                 break;
                 default:
                     break;
@@ -248,7 +254,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                         new String[]{" @PickupRunsheetNo","@PickUpRequestNo","@PktStatus","@Reason","@PCS",
                                 "@Weight","@UserID"}, new String[]{Runsheet,Request,pickupStatus,Remarks,
                                 finalPieces,finalWeight,datasel.getUserID()}, null, null,null,
-                                "Request",null,null,PickUpEntry.this);
+                                "Request","",null,PickUpEntry.this);
             }
             @Override
             protected void onPostExecute(String returnMsg) {
@@ -257,8 +263,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 if (pdialog.isShowing()) {
                     pdialog.dismiss();
                     try {
-                        // A null or non-array response throws JSONException and is only logged, so
-                        // the user gets no message.
+                        // A failed call ("") or a non-array response throws JSONException, which
+                        // is logged and reported in a status dialog.
                         JSONArray result = new JSONArray(returnMsg);
                 JSONObject jObject = result.getJSONObject(0);
                 String restmp = jObject.getString("Msg");
@@ -277,6 +283,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        new AlertDialogManager(PickUpEntry.this).showDialog("Status", "Pickup Status Not Saved.", false, null, null);
                     }
                 }
             }

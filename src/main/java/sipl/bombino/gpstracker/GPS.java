@@ -108,14 +108,14 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient
     }
 
      /**
-      * Updates are removed only while the client is connected, and the client is disconnected
-      * right after. If it is not connected, this call does nothing.
+      * Updates are removed only while the client is connected; the client is disconnected either
+      * way, which also ends a connection still in progress.
       */
      public void stopLocationUpdates() {
          if (mgoogleApiClient.isConnected()) {
              LocationServices.FusedLocationApi.removeLocationUpdates(mgoogleApiClient,mlocationListener);
-             mgoogleApiClient.disconnect();
          }
+         mgoogleApiClient.disconnect();
      }
 
     public double getLat() {
