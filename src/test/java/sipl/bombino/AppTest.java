@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.bombino.newActivities.NewMainActivity;
@@ -80,6 +82,12 @@ public abstract class AppTest {
         View v = root.findViewById(id);
         assertNotNull(v);
         return ((TextView) v).getText().toString();
+    }
+
+    /** Waits until the dialog shown last, a progress dialog, has been closed. */
+    protected static void waitLatestDialogClosed() throws Exception {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !shown.isShowing());
     }
 
     protected static void waitToast(String text) throws Exception {

@@ -3,13 +3,11 @@ package sipl.bombino;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 
 import com.sipl.bombino.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import sipl.bombino.newActivities.InScanActivity;
 import sipl.bombino.newActivities.NewOptionsActivity;
@@ -50,7 +48,6 @@ public class InScanTest extends AppTest {
         submit(a, "AWB1004", "AwbNo Already Delivered");
         server.stop();
         a.findViewById(R.id.btnSubmit).performClick();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !wait.isShowing());
+        waitLatestDialogClosed();
     }
 }

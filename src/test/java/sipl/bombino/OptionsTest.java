@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.bombino.SharedPreferenceManager.SharedPreferenceManager;
@@ -72,8 +70,7 @@ public class OptionsTest extends AppTest {
             ok("Delete Confirmation");
             screen.pause().stop();
         }
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !wait.isShowing());
+        waitLatestDialogClosed();
     }
 
     @Test

@@ -108,8 +108,7 @@ public class PendingTest extends AppTest {
             screen.get().findViewById(R.id.llRefresh).performClick();
             screen.recreate();
         }
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !wait.isShowing());
+        waitLatestDialogClosed();
         screen.get().findViewById(R.id.llRefresh).performClick();
         waitUntil(() -> "Runsheet Information".equals(latestTitle()));
         assertEquals("Your previous runsheet not closed unable to fetch data",

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -43,7 +42,6 @@ public class ReportTest extends AppTest {
         assertEquals(View.GONE, rv.getVisibility());
         server.stop();
         a.findViewById(R.id.btnsearch).performClick();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !wait.isShowing());
+        waitLatestDialogClosed();
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.bombino.base.EntryForm;
@@ -85,9 +84,8 @@ public class UploadTest extends AppTest {
         list = screen.get();
 
         server.stop();
-        ShadowDialog.reset();
         upload(tab(nav, rvId), 2);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitLatestDialogClosed();
         assertEquals("No", text(PendingTest.row(tab(nav, rvId), 2), R.id.tvIsupdateonLive));
     }
 
