@@ -32,7 +32,7 @@ public class CustomerScannerActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_scanner);
-        sharedPreferences = getSharedPreferences("ZoomPreference", 0);
+        sharedPreferences = getSharedPreferences("ZoomPreference", MODE_PRIVATE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         width = dm.widthPixels;
         barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
@@ -96,7 +96,7 @@ public class CustomerScannerActivity extends Activity implements View.OnClickLis
                 // Each tap adds 10 pixels with no upper limit, e.g. 130 becomes 140, then 150.
                 height += 10;
                 zxing_barcode_surface.setFramingRectSize(new Size(width, height));
-                editor = getSharedPreferences("ZoomPreference", 0).edit();
+                editor = getSharedPreferences("ZoomPreference", MODE_PRIVATE).edit();
                 // The height is read back from the view and stored as a string, so readers must
                 // parse it.
                 editor.putString("height", String.valueOf(zxing_barcode_surface.getFramingRectSize().height));
@@ -117,7 +117,7 @@ public class CustomerScannerActivity extends Activity implements View.OnClickLis
                     editor.remove("ZoomPreference");
                     editor.commit();
                     zxing_barcode_surface.setFramingRectSize(new Size(width, heightdecremented));
-                    editor = getSharedPreferences("ZoomPreference", 0).edit();
+                    editor = getSharedPreferences("ZoomPreference", MODE_PRIVATE).edit();
                     editor.putString("height", String.valueOf(zxing_barcode_surface.getFramingRectSize().height));
                     editor.commit();
                 }

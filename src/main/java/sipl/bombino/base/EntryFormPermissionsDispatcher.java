@@ -34,11 +34,11 @@ final class EntryFormPermissionsDispatcher {
     }
 
     /**
-     * Only request code 0 is handled, matching REQUEST_CAPTUREIMAGE; other codes are ignored.
+     * Only REQUEST_CAPTUREIMAGE is handled; other codes are ignored.
      */
     static void onRequestPermissionsResult(EntryForm target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CAPTUREIMAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.captureImage();
                 } else {

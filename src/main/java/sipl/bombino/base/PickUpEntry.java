@@ -55,10 +55,10 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     ProgressDialog pdialog;
     ImageButton btnScanAwbNo;
     /**
-     * Incoming results are recognised by this code, which is expected to match the request code
-     * the zxing IntentIntegrator uses.
+     * Incoming scan results are recognised by this code, the request code the zxing
+     * IntentIntegrator uses.
      */
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     /**
      * This list is never filled, so the scanner receives an empty format list.
      */

@@ -43,7 +43,7 @@ public class InScanActivity extends AppCompatActivity {
      * onActivityResult acts only when the request code equals this value, so it has to match the
      * code used when the scan is launched.
      */
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     EditText txtAwbNo;
     Button btnSubmit;
     ImageButton btnScanner;

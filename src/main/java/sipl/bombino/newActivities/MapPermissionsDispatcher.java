@@ -16,8 +16,7 @@ import permissions.dispatcher.PermissionUtils;
 
 final class MapPermissionsDispatcher {
     /**
-     * onRequestPermissionsResult matches this request code, so the literal 1 passed to every
-     * requestPermissions call must stay equal to it.
+     * Passed to every requestPermissions call and matched again in onRequestPermissionsResult.
      */
     private static final int REQUEST_CHECKLOCATIONONCLICK = 1;
     private static final String[] PERMISSION_CHECKLOCATIONONCLICK = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
@@ -33,7 +32,7 @@ final class MapPermissionsDispatcher {
             // (proceed) or fall into the denied path (cancel).
             target.showRationaleForLocation(new MapCheckLocationOnClickPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_CHECKLOCATIONONCLICK, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_CHECKLOCATIONONCLICK, REQUEST_CHECKLOCATIONONCLICK);
         }
     }
 
@@ -67,7 +66,7 @@ final class MapPermissionsDispatcher {
         public void proceed() {
             Map target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, MapPermissionsDispatcher.PERMISSION_CHECKLOCATIONONCLICK, 1);
+                ActivityCompat.requestPermissions(target, MapPermissionsDispatcher.PERMISSION_CHECKLOCATIONONCLICK, REQUEST_CHECKLOCATIONONCLICK);
             }
 
         }

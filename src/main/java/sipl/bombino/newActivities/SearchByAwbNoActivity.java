@@ -54,7 +54,7 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
      * Matches the request code IntentIntegrator uses for its scan activity, so onActivityResult
      * can tell scan results apart from other results.
      */
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     EditText txtSearchAwbNo;
     ImageButton btnSearchAwbNo;
     Button btnAdd, btndelivery;
