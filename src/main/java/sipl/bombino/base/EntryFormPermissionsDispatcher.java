@@ -69,7 +69,7 @@ final class EntryFormPermissionsDispatcher {
         }
 
         public void proceed() {
-            EntryForm target = (EntryForm) this.weakTarget.get();
+            EntryForm target = this.weakTarget.get();
             if (target == null) {
                 return;
             }
@@ -77,7 +77,7 @@ final class EntryFormPermissionsDispatcher {
         }
 
         public void cancel() {
-            EntryForm target = (EntryForm) this.weakTarget.get();
+            EntryForm target = this.weakTarget.get();
             if (target == null) {
                 return;
             }

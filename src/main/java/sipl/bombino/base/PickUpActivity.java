@@ -65,8 +65,6 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
         if(getIntent() != null){
              if (getIntent().getStringExtra("FROMPAGE") != null) {
                 if (getIntent().getStringExtra("FROMPAGE").equalsIgnoreCase("NOTIFICATION")) {
-                    // The request ID is read but nothing in this activity uses it.
-                    String requestId = getIntent().getStringExtra("REQUESTID");
                     getdata(databaseSelect.getUserID());
                     return;
                 }

@@ -126,8 +126,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         });
     }
     public void startBarcodeScanner(){
-        IntentIntegrator scanIntegrator;
-        scanIntegrator = new IntentIntegrator(this);
+        IntentIntegrator scanIntegrator = new IntentIntegrator(this);
         scanIntegrator.setOrientationLocked(false);
         scanIntegrator.setBarcodeImageEnabled(false);
         scanIntegrator.setDesiredBarcodeFormats(barcodeFormat);

@@ -305,7 +305,6 @@ public class DeliveredFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
@@ -345,7 +344,7 @@ public class DeliveredFragment extends Fragment {
                         .setSound(defaultSoundUri)
                         .setAutoCancel(true);
         NotificationManager notificationManager =
-                (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+                (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(UPLOAD_CHANNEL,
                     activity.getString(R.string.notificationtitle), NotificationManager.IMPORTANCE_DEFAULT));

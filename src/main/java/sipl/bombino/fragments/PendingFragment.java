@@ -254,15 +254,15 @@ public class PendingFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // "Phone:" with nothing after it is treated as no number on record.
-                    if (pod.getPhone().toString().equalsIgnoreCase("Phone:")) {
+                    if (pod.getPhone().equalsIgnoreCase("Phone:")) {
                         Toast.makeText(getActivity(), "Phone No Does Not Exists...", Toast.LENGTH_SHORT).show();
                     } else {
                         // Fewer than 10 characters is rejected; anything longer is dialled as is.
-                        if (pod.getPhone().toString().length() < 10) {
+                        if (pod.getPhone().length() < 10) {
                             Toast.makeText(getActivity(), "Invalid Phone No To Call...", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), "Calling..." + pod.getPhone(), Toast.LENGTH_SHORT).show();
-                            String phone = pod.getPhone().toString();
+                            String phone = pod.getPhone();
                             // ACTION_CALL dials straight away without a confirmation screen, so
                             // the CALL_PHONE permission must already be granted.
                             Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -130,12 +129,10 @@ public class UnDeliveredFragment extends Fragment {
         // stored in the record. For example, 14:05.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Calendar currentTime = Calendar.getInstance();
-        String OutStr=null;
         // Every optional field that is null becomes "" (CodAmount becomes "0"), so the request
         // never carries a null value. The two images go in a separate name/value pair of arrays
         // from the text fields.
-        OutStr = ServiceRequestResponse.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@CodAmount", "@DeliveryBoy", "@RCName", "@RcRelation", "@RcTime", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@IDProof", "@IDProofNo", "@PodRemarks", "@UnDeliveredRemarks"}, new String[]{objpod.getAwbNo(), objpod.getPktStatus(), objpod.getCODAmount() == null ? "0" : objpod.getCODAmount(), objpod.getECode() == null ? "" : objpod.getECode(), objpod.getRCName() == null ? "" : objpod.getRCName(), objpod.getRCRelation() == null ? "" : objpod.getRCRelation(), sdf.format(currentTime.getTime()), objpod.getPaymentType() == null ? "" : objpod.getPaymentType(), objpod.getRCRemarks() == null ? "" : objpod.getRCRemarks(), objpod.getLatitude() == null ? "" : objpod.getLatitude(), objpod.getLongitude() == null ? "" : objpod.getLongitude(), objpod.getRCPhone() == null ? "" : objpod.getRCPhone(), objpod.getIDProofType() == null ? "" : objpod.getIDProofType(), objpod.getIDProofNo() == null ? "" : objpod.getIDProofNo(), objpod.getPODRemarks() == null ? "" : objpod.getPODRemarks(), objpod.getUDRemarks() == null ? "" : objpod.getUDRemarks()}, new String[]{"@PodImage", "@Signature"}, new String[]{objpod.getPODPic() == null ? "" : objpod.getPODPic(), objpod.getSignature() == null ? "" : objpod.getSignature()}, null, "Request", "", null, activity);
-        String SResponse = OutStr;
+        String SResponse = ServiceRequestResponse.getJSONString("Sp_Android_UpdatePacket", new String[]{"@AwbNo", "@Delivery_Status", "@CodAmount", "@DeliveryBoy", "@RCName", "@RcRelation", "@RcTime", "@PaymentReceiveMode", "@Rto_Reason", "@Latitude", "@Longitude", "@RcPhoneNo", "@IDProof", "@IDProofNo", "@PodRemarks", "@UnDeliveredRemarks"}, new String[]{objpod.getAwbNo(), objpod.getPktStatus(), objpod.getCODAmount() == null ? "0" : objpod.getCODAmount(), objpod.getECode() == null ? "" : objpod.getECode(), objpod.getRCName() == null ? "" : objpod.getRCName(), objpod.getRCRelation() == null ? "" : objpod.getRCRelation(), sdf.format(currentTime.getTime()), objpod.getPaymentType() == null ? "" : objpod.getPaymentType(), objpod.getRCRemarks() == null ? "" : objpod.getRCRemarks(), objpod.getLatitude() == null ? "" : objpod.getLatitude(), objpod.getLongitude() == null ? "" : objpod.getLongitude(), objpod.getRCPhone() == null ? "" : objpod.getRCPhone(), objpod.getIDProofType() == null ? "" : objpod.getIDProofType(), objpod.getIDProofNo() == null ? "" : objpod.getIDProofNo(), objpod.getPODRemarks() == null ? "" : objpod.getPODRemarks(), objpod.getUDRemarks() == null ? "" : objpod.getUDRemarks()}, new String[]{"@PodImage", "@Signature"}, new String[]{objpod.getPODPic() == null ? "" : objpod.getPODPic(), objpod.getSignature() == null ? "" : objpod.getSignature()}, null, "Request", "", null, activity);
         JSONArray jsonArray;
         try {
             // A null or empty response changes nothing, and Status, TotalUpdated and the local
@@ -253,7 +250,7 @@ public class UnDeliveredFragment extends Fragment {
         @Override
         public UnDeliveredFragmentAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.undeliveredrow, parent, false);
-            UnDeliveredFragmentAdapter.ViewHolder viewHolder = new UnDeliveredFragmentAdapter.ViewHolder((CardView) view);
+            UnDeliveredFragmentAdapter.ViewHolder viewHolder = new UnDeliveredFragmentAdapter.ViewHolder(view);
             return viewHolder;
 
         }

@@ -137,7 +137,6 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
                                 // not parse never shows the previous search's rows.
                                 reportPODList.clear();
                                 JSONArray array = new JSONArray(result);
-                                array.getJSONObject(0).has("Error");
                                 // Every row needs both "TotalPacket" and "AwbNo". A missing key
                                 // throws and jumps to the catch, which drops the rows already
                                 // added, so no partial count is shown.

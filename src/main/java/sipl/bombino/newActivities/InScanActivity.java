@@ -152,7 +152,7 @@ public class InScanActivity extends AppCompatActivity {
             // @RouteEmpCode and @CreatedBy, and @BCode receives the stored current server date.
             return ServiceRequestResponse.getJSONString("SP_InsertRunsheet",
                     new String[]{"@AwbNo", "@Runsheet", "@RouteEmpCode", "@BCode", "@CreatedBy", "@EntryFrom"},
-                    new String[]{txtAwbNo.getText().toString(), String.valueOf(0), baseHandlerSelect.getUserID(), baseHandlerSelect.getCurrentServerDate(), baseHandlerSelect.getUserID(), "Android"},
+                    new String[]{txtAwbNo.getText().toString(), "0", baseHandlerSelect.getUserID(), baseHandlerSelect.getCurrentServerDate(), baseHandlerSelect.getUserID(), "Android"},
                     null, null, null, null,
                     "", null, InScanActivity.this);
         }
@@ -185,12 +185,12 @@ public class InScanActivity extends AppCompatActivity {
                         }
                     }, null);
                 } else {
-                    new AlertDialogManager(InScanActivity.this).showDialog("Status", jsonObject.getString("Res"), false, (new ICustomClickListener() {
+                    new AlertDialogManager(InScanActivity.this).showDialog("Status", jsonObject.getString("Res"), false, new ICustomClickListener() {
                         @Override
                         public void onClick() {
 
                         }
-                    }), null);
+                    }, null);
                 }
             } catch (JSONException e) {
                 // A failed call or a reply that is not the expected JSON is logged and reported

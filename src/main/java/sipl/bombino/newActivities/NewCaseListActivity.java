@@ -121,8 +121,7 @@ public class NewCaseListActivity extends AppCompatActivity {
      * immediately.
      */
     public void fragmentTransaction(Fragment fragment, String data) {
-        FragmentTransaction fragmentTransaction;
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frameFragment, fragment, data);
         fragmentTransaction.commit();
     }

@@ -163,9 +163,8 @@ public class NewMainActivity extends AppCompatActivity {
         super.onPause();
         // The progress dialog is dismissed before finishing so it is not left attached to a
         // closing window.
-        Dialog dialog = this.pd;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (pd != null) {
+            pd.dismiss();
         }
         // Finishing on every pause means that leaving this screen, even briefly, closes it.
         finish();
@@ -251,9 +250,9 @@ public class NewMainActivity extends AppCompatActivity {
     public String getVersionName() {
         String versionName = "";
         try {
-            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Toast.makeText(this.getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return versionName;

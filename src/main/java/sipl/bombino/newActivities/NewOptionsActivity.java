@@ -106,9 +106,9 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
     public String getVersionName() {
         String versionName = "";
         try {
-            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Toast.makeText(this.getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return versionName;
@@ -168,8 +168,8 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
                 // menu.
                 break;
             case R.id.btnDeiveryInScan:
-                Intent i = new Intent(this, InScanActivity.class);
-                startActivity(i);
+                intent = new Intent(NewOptionsActivity.this, InScanActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btnSearchAwbNo:
                 intent = new Intent(NewOptionsActivity.this, SearchByAwbNoActivity.class);
@@ -179,7 +179,7 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
             case R.id.btnRefreshMaster:
                 // The confirmation guards a step that the dialog describes as replacing all local
                 // master data.
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Delete Confirmation");
                 builder.setIcon(R.drawable.fail);
                 builder.setMessage("This will delete all master data from local and download new data from server. Are you sure to continue?");
@@ -236,7 +236,7 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
      * Code to logout from the program
      */
     public void Logout() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NewOptionsActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(NewOptionsActivity.this);
         builder.setTitle("Logout Confirmation.");
         builder.setIcon(R.drawable.fail);
         builder.setMessage("Logout From Application ?");
@@ -261,7 +261,7 @@ public class NewOptionsActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         // After confirmation, Back exits through finishAffinity instead of returning to an earlier
         // screen.
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NewOptionsActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(NewOptionsActivity.this);
         builder.setTitle("Exit Confirmation");
         builder.setMessage("Exit From Application ?");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -142,8 +141,6 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
             // again on the UI side in this class.
             isConnectedToInternet = cd.isConnectingToInternet();
             String jsonStr = "";
-
-            Log.d("", "");
 
             if (isConnectedToInternet) {
                 // Download master tables that are still empty locally
@@ -309,7 +306,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
         String deviceId = "";
 
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // A SecurityException, thrown when phone state permission is missing, is swallowed and
             // the empty default is returned.
             deviceId = telephonyManager.getDeviceId();
@@ -444,9 +441,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                             // The list is fully built before the delete, so a parse failure leaves
                             // the old ValidationMaster rows untouched. The delete and the insert
                             // are separate calls, and a failing insert leaves the table empty.
-                            DataBaseHandlerDelete DBObjDel = new DataBaseHandlerDelete(this);
                             DBObjDel.deleteTableRecord("ValidationMaster");
-                            DataBaseHandlerInsert DBObjIns = new DataBaseHandlerInsert(this);
                             DBObjIns.insertIntoAndroid(ValidationList);
                         }
                     }
@@ -731,20 +726,20 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
     @Override
     protected void onStop() {
         super.onStop();
-        // !true is false. The flag is cleared in onPause, onStop and onDestroy alike.
-        isActivityOnFront = !true;
+        // The flag is cleared in onPause, onStop and onDestroy alike.
+        isActivityOnFront = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        isActivityOnFront = !true;
+        isActivityOnFront = false;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isActivityOnFront = !true;
+        isActivityOnFront = false;
         // Releases the location client built in checkLocationOnClick.
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();

@@ -117,8 +117,7 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                     if (podAwbNo.AwbNos.endsWith(",")) {
                         podAwbNo.AwbNos = podAwbNo.AwbNos.substring(0, podAwbNo.AwbNos.length() - 1);
                     }
-                    Intent intent;
-                    intent = new Intent(SearchByAwbNoActivity.this, EntryForm.class);
+                    Intent intent = new Intent(SearchByAwbNoActivity.this, EntryForm.class);
                     // Every pass writes the same extra keys, so the consignee, amount, runsheet,
                     // address and phone sent come from the last entry in list, while "AwbNo"
                     // carries the joined string of all added numbers. If list is empty the intent
@@ -220,16 +219,16 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 // The last argument joins three fields as "Place,City , Pin", e.g.
                                 // "Sector 5,Delhi , 110001", with the spacing exactly as written.
                                 PodGetterSetter pod = new PodGetterSetter(
-                                        jsonObject.getString("Consignee").toString(),
-                                        jsonObject.getString("AwbNo").toString(),
-                                        jsonObject.getString("Invoice_Value").toString(),
-                                        jsonObject.getString("Address").toString(),
-                                        jsonObject.getString("Phone").toString(),
-                                        jsonObject.getString("RunsheetDate").toString(),
-                                        jsonObject.getString("RunSheet").toString(),
-                                        jsonObject.getString("IsDownonPDA").toString(),
+                                        jsonObject.getString("Consignee"),
+                                        jsonObject.getString("AwbNo"),
+                                        jsonObject.getString("Invoice_Value"),
+                                        jsonObject.getString("Address"),
+                                        jsonObject.getString("Phone"),
+                                        jsonObject.getString("RunsheetDate"),
+                                        jsonObject.getString("RunSheet"),
+                                        jsonObject.getString("IsDownonPDA"),
                                         baseHandlerSelect.getCurrentDate(),
-                                        jsonObject.getString("ServerDate").toString(),
+                                        jsonObject.getString("ServerDate"),
                                         jsonObject.getString("Place") + "," + jsonObject.getString("City") + " , " + jsonObject.getString("Pin"));
                                 list.add(pod);
                                 // The flag is cleared in doInBackground and set here only once the
@@ -245,7 +244,7 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                         } catch (JSONException e) {
 
                         }
-                        if (valueadd == true) {
+                        if (valueadd) {
                             // deatilModel is the object built when Add was clicked, not a copy, so
                             // a second Add before this reply arrives replaces what gets appended
                             // here.
@@ -257,7 +256,6 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 setAdapter();
                             }
                         }
-                        int lenght = list.size();
                     }
                 } else {
                     recylerAwbList.setVisibility(View.GONE);
@@ -446,16 +444,16 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                                 DBObjDel.funDeletePodPendingDetail();
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 PodGetterSetter pod = new PodGetterSetter(
-                                        jsonObject.getString("Consignee").toString(),
-                                        jsonObject.getString("AwbNo").toString(),
-                                        jsonObject.getString("Invoice_Value").toString(),
-                                        jsonObject.getString("Address").toString(),
-                                        jsonObject.getString("Phone").toString(),
-                                        jsonObject.getString("RunsheetDate").toString(),
-                                        jsonObject.getString("RunSheet").toString(),
-                                        jsonObject.getString("IsDownonPDA").toString(),
+                                        jsonObject.getString("Consignee"),
+                                        jsonObject.getString("AwbNo"),
+                                        jsonObject.getString("Invoice_Value"),
+                                        jsonObject.getString("Address"),
+                                        jsonObject.getString("Phone"),
+                                        jsonObject.getString("RunsheetDate"),
+                                        jsonObject.getString("RunSheet"),
+                                        jsonObject.getString("IsDownonPDA"),
                                         baseHandlerSelect.getCurrentDate(),
-                                        jsonObject.getString("ServerDate").toString(),
+                                        jsonObject.getString("ServerDate"),
                                         jsonObject.getString("Place") + "," + jsonObject.getString("City") + " , " + jsonObject.getString("Pin"));
                                 // Results accumulate in list across searches, so the pending list
                                 // shows every packet found so far in this screen, not just the
@@ -525,13 +523,13 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // A phone value of exactly "Phone:" is treated as missing, and anything
                     // shorter than 10 characters is refused before dialling.
-                    if (pod.getPhone().toString().equalsIgnoreCase("Phone:")) {
+                    if (pod.getPhone().equalsIgnoreCase("Phone:")) {
                         Toast.makeText(SearchByAwbNoActivity.this, "Phone No Does Not Exists...", Toast.LENGTH_SHORT).show();
-                    } else if (pod.getPhone().toString().length() < 10) {
+                    } else if (pod.getPhone().length() < 10) {
                         Toast.makeText(SearchByAwbNoActivity.this, "Invalid Phone No To Call...", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SearchByAwbNoActivity.this, "Calling..." + pod.getPhone(), Toast.LENGTH_SHORT).show();
-                        String pnoNo = pod.getPhone().toString();
+                        String pnoNo = pod.getPhone();
                         // ACTION_CALL dials straight away and needs the CALL_PHONE permission
                         // granted; without it startActivity throws.
                         Intent callintent = new Intent(Intent.ACTION_CALL);
@@ -546,8 +544,7 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
             viewHolder.btnDeliveryEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent;
-                    intent = new Intent(SearchByAwbNoActivity.this, EntryForm.class);
+                    Intent intent = new Intent(SearchByAwbNoActivity.this, EntryForm.class);
                     intent.putExtra("ConsigneeName", pod.getConsignee());
                     intent.putExtra("AwbNo", pod.getAwbNo());
                     intent.putExtra("CodAmount", pod.getInvoiceAmount());
