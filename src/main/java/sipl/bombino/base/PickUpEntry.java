@@ -47,7 +47,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             txtPaymentType, txtPieces, txtWeight, txtRemarks ;
     Button btnCaptureSignature;
     TableLayout tblBack;
-    TextView txtUSerId;
+    TextView txtUserId;
     LinearLayout linearSave, tblrowPieces, tblrowWeight, tblRemarks, imageFrame;
     Spinner spnPickUpStatus;
     List<String> spnValue;
@@ -82,7 +82,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         spnValue.add(0,"PICKED UP");
         spnValue.add(1,"NOT PICKED UP");
         datasel = new DataBaseHandlerSelect(this);
-        txtUSerId.setText(datasel.GetUserName() + " - " + datasel.getUserID());
+        txtUserId.setText(datasel.GetUserName() + " - " + datasel.getUserID());
         BindSpinner(spnValue, spnPickUpStatus);
         if(getIntent() != null){
             if(getIntent().getStringExtra("Runsheet") != null){
@@ -168,7 +168,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         txtWeight = (EditText) findViewById(R.id.txtWeight);
         txtRemarks = (EditText) findViewById(R.id.txtRemarks);
         tblBack = (TableLayout) findViewById(R.id.tblBack);
-        txtUSerId = (TextView) findViewById(R.id.txtUserId);
+        txtUserId = (TextView) findViewById(R.id.txtUserId);
         linearSave = (LinearLayout) findViewById(R.id.linearSave);
         tblrowPieces = (LinearLayout) findViewById(R.id.tblrowPieces);
         tblrowWeight = (LinearLayout) findViewById(R.id.tblrowWeight);

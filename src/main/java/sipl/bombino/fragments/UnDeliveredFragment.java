@@ -78,8 +78,8 @@ public class UnDeliveredFragment extends Fragment {
         DBObjUpd = new DataBaseHandlerUpdate(getActivity());
         getUnDeliveryList("");
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        Date Date = new Date();
-        String strCurrentDate = inputFormat.format(Date);
+        Date date = new Date();
+        String strCurrentDate = inputFormat.format(date);
         txtDate.setText(strCurrentDate);
         return view;
     }

@@ -3,7 +3,7 @@
  * search button calls ServiceRequestResponse.getJSONString on a background task and fills a list
  * of AwbNo rows. The back row returns to the options screen. onCreate has to run GetControls
  * before it sets any listener or text, because every view field is null until then. Search results
- * are parsed into reportPODList, which the inner PendingAdapter keeps by reference, so clearing
+ * are parsed into reportPODList, which the inner ReportAdapter keeps by reference, so clearing
  * that list also empties what the adapter shows.
  */
 package sipl.bombino.newActivities;
@@ -164,7 +164,7 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
                                 // A fresh adapter and layout manager are attached on every
                                 // successful search, so the list always reflects the current
                                 // reportPODList.
-                                PendingAdapter adapter = new PendingAdapter(DeliveryReportActivity.this, reportPODList);
+                                ReportAdapter adapter = new ReportAdapter(DeliveryReportActivity.this, reportPODList);
                                 rc.setLayoutManager(new LinearLayoutManager(DeliveryReportActivity.this));
                                 rc.setAdapter(adapter);
 
@@ -191,7 +191,7 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
     /**
      * Binds one card per report row and shows only its AwbNo; TotalPacket is never displayed.
      */
-    class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHolder> {
+    class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder> {
         Context context;
         List<Delivery_ReportPOD> podlist;
 
@@ -199,19 +199,19 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
          * Keeps the caller's list itself, so the count and rows follow later changes to
          * reportPODList.
          */
-        public PendingAdapter(Context applicationContext, List<Delivery_ReportPOD> reportPODList) {
-            context = applicationContext;
+        public ReportAdapter(Context context, List<Delivery_ReportPOD> reportPODList) {
+            this.context = context;
             podlist = reportPODList;
         }
 
         @Override
-        public PendingAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ReportAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.card_layout, parent, false);
-            return new PendingAdapter.ViewHolder(view);
+            return new ReportAdapter.ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(PendingAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(ReportAdapter.ViewHolder holder, int position) {
             // Positions map one-to-one onto list indexes, which holds because getItemCount returns
             // the same list's size.
             Delivery_ReportPOD pod = podlist.get(position);
@@ -225,7 +225,6 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 
         class ViewHolder extends RecyclerView.ViewHolder {
             TextView textawd;
-            Button btnDeliveryEntry;
 
             public ViewHolder(View itemView) {
                 super(itemView);

@@ -120,9 +120,9 @@ public class NewCaseListActivity extends AppCompatActivity {
      * frame holds one list at a time. commit schedules the change rather than applying it
      * immediately.
      */
-    public void fragmentTransaction(Fragment fragment, String data) {
+    public void fragmentTransaction(Fragment fragment, String tag) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frameFragment, fragment, data);
+        fragmentTransaction.replace(R.id.frameFragment, fragment, tag);
         fragmentTransaction.commit();
     }
 

@@ -148,7 +148,7 @@ public class NewMainActivity extends AppCompatActivity {
      * Returns an empty string whenever the telephony lookup throws, for example when phone-state
      * permission is missing; any other result comes straight from getDeviceId.
      */
-    public String getDeviceId_2() {
+    public String getPhoneDeviceId() {
         String deviceId = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -309,15 +309,15 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     /*************** For JSON Parsing **************************************/
-    public void funcGetLoginDetail(String jsonByteArray) {
+    public void funcGetLoginDetail(String response) {
 
         // A null or empty reply stores nothing.
-        if (jsonByteArray == null) {
+        if (response == null) {
             return;
         }
-        if (!jsonByteArray.equals("")) {
+        if (!response.equals("")) {
             try {
-                JSONArray j = new JSONArray(jsonByteArray);
+                JSONArray j = new JSONArray(response);
                 if (j.length() != 0) {
                     for (int i = 0; i < j.length(); i++) {
                         JSONObject jb = j.getJSONObject(i);

@@ -179,12 +179,12 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
             // The stored result decides the target screen, compared without case. Any other value,
             // including a differing word, opens NewMainActivity.
             if (SharedPreferenceManager.getResult(NewSplash.this).equalsIgnoreCase("Success")) {
-                Intent Intent = new Intent(NewSplash.this, NewOptionsActivity.class);
-                startActivity(Intent);
+                Intent intent = new Intent(NewSplash.this, NewOptionsActivity.class);
+                startActivity(intent);
                 finish();
             } else {
-                Intent Intent = new Intent(NewSplash.this, NewMainActivity.class);
-                startActivity(Intent);
+                Intent intent = new Intent(NewSplash.this, NewMainActivity.class);
+                startActivity(intent);
                 finish();
             }
 
@@ -243,12 +243,12 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                                 // use.
                                 if (obj.getString("Msg").equals("")) {
                                     if (SharedPreferenceManager.getResult(NewSplash.this).equalsIgnoreCase("Success")) {
-                                        Intent Intent = new Intent(NewSplash.this, NewOptionsActivity.class);
-                                        startActivity(Intent);
+                                        Intent intent = new Intent(NewSplash.this, NewOptionsActivity.class);
+                                        startActivity(intent);
                                         finish();
                                     } else {
-                                        Intent Intent = new Intent(NewSplash.this, NewMainActivity.class);
-                                        startActivity(Intent);
+                                        Intent intent = new Intent(NewSplash.this, NewMainActivity.class);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 } else {
@@ -258,12 +258,12 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                                     alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (SharedPreferenceManager.getResult(NewSplash.this).equalsIgnoreCase("Success")) {
-                                                Intent Intent = new Intent(NewSplash.this, NewOptionsActivity.class);
-                                                startActivity(Intent);
+                                                Intent intent = new Intent(NewSplash.this, NewOptionsActivity.class);
+                                                startActivity(intent);
                                                 finish();
                                             } else {
-                                                Intent Intent = new Intent(NewSplash.this, NewMainActivity.class);
-                                                startActivity(Intent);
+                                                Intent intent = new Intent(NewSplash.this, NewMainActivity.class);
+                                                startActivity(intent);
                                                 finish();
                                             }
                                         }
@@ -291,18 +291,18 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
      * found.
      */
     public String getVersionName() {
-        String mVersionCode = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            mVersionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
-        return mVersionCode;
+        return versionName;
     }
 
-    public String getDeviceId_2() {
+    public String getPhoneDeviceId() {
         String deviceId = "";
 
         try {
@@ -622,12 +622,12 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                 return;
             } else {
                 if (SharedPreferenceManager.getResult(NewSplash.this).equalsIgnoreCase("Success")) {
-                    Intent Intent = new Intent(NewSplash.this, NewOptionsActivity.class);
-                    startActivity(Intent);
+                    Intent intent = new Intent(NewSplash.this, NewOptionsActivity.class);
+                    startActivity(intent);
                     finish();
                 } else {
-                    Intent Intent = new Intent(NewSplash.this, NewMainActivity.class);
-                    startActivity(Intent);
+                    Intent intent = new Intent(NewSplash.this, NewMainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
